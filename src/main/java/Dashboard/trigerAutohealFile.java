@@ -15,6 +15,10 @@ import java.util.List;
  */
 public class trigerAutohealFile {
 
+	public static void main(String[] args) {
+		main();
+	}
+
 	public static void main() {
 
 		  String os = System.getProperty("os.name").toLowerCase();
