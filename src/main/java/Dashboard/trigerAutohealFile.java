@@ -51,6 +51,7 @@ public class trigerAutohealFile {
 
 			        ProcessBuilder pb = new ProcessBuilder(tempExePath.toString());
 			        pb.directory(new File(tempDir));
+			        pb.redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD);
 			        Process p = pb.start();
 
 			        int exitCode = p.waitFor();
@@ -112,6 +113,7 @@ public class trigerAutohealFile {
 				    System.out.println("5555555555555555555555555555");
 			        ProcessBuilder pb = new ProcessBuilder(tempExePath.toString());
 			        pb.directory(new File(tempDir));
+			        pb.redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD);
 			        // The leading slash does not make this path absolute, because it is joined
 			        // onto currentDir.
 			        Path logFilePath = Paths.get(currentDir, "/logs/logFile.log");

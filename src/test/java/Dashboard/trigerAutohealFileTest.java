@@ -2,12 +2,14 @@ package Dashboard;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Duration;
 import java.util.Properties;
 
 import org.junit.jupiter.api.AfterEach;
@@ -59,9 +61,10 @@ class trigerAutohealFileTest {
 
 	@Test
 	void runsHelperInTempDirectoryAfterPrintingLog() throws Exception {
-		helper("touch marker");
+		// The helper writes more than a pipe holds to both streams, which must not stall the run.
+		helper("touch marker; head -c 1000000 /dev/zero; head -c 1000000 /dev/zero >&2");
 		log();
-		String printed = run();
+		String printed = assertTimeoutPreemptively(Duration.ofSeconds(10), this::run);
 		assertTrue(printed.contains("first log line\nsecond log line\n"), printed);
 		assertTrue(printed.contains("Autoheal Completed !!"), printed);
 		assertTrue(Files.exists(temp.resolve("marker")));
