@@ -31,11 +31,11 @@ public class trigerAutohealFile {
 
 	        	 exeName = "algoAI.exe";
 	        	 String tempDir = System.getProperty("java.io.tmpdir");	
-	 	         String workingDirectory;
-	             workingDirectory = System.getenv("LOCALAPPDATA");
+	 	         String appDataDirectory;
+	             appDataDirectory = System.getenv("LOCALAPPDATA");
 	         	 // LOCALAPPDATA must be set, since a null first element makes Paths.get throw a
 	         	 // NullPointerException, which neither catch block handles.
-	         	 String AutoHealPath = Paths.get(workingDirectory, "AlgoAF","AutoHeal").toString();
+	         	 String AutoHealPath = Paths.get(appDataDirectory, "AlgoAF","AutoHeal").toString();
 		 		// The leading slash looks the executable up at the root of the classpath.
 		 		try (InputStream in = trigerAutohealFile.class.getResourceAsStream("/" + exeName)) {
 			        if (in == null) {
@@ -138,9 +138,9 @@ public class trigerAutohealFile {
 			                System.err.println("Autoheal failed with exit code: " + exitCode);
 			            }
 			            
-			 	         String workingDirectory;
-			             workingDirectory = "/tmp";
-			         	 String AutoHealPath = Paths.get(workingDirectory, "AlgoAF","AutoHeal").toString();
+			 	         String appDataDirectory;
+			             appDataDirectory = "/tmp";
+			         	 String AutoHealPath = Paths.get(appDataDirectory, "AlgoAF","AutoHeal").toString();
 			        }
 			        else {
 			            System.err.println("Log file not found: " + logFilePath);
